@@ -32,9 +32,9 @@ import com.wellebex.imageacquisition.mutilimagechoose.Utils.animageUtils.apng.AP
 import com.wellebex.imageacquisition.mutilimagechoose.Utils.animageUtils.webp.WebPUtils;
 import com.wellebex.imageacquisition.mutilimagechoose.model.ImageTypeBean;
 import com.wellebex.imageacquisition.mutilimagechoose.view.CircleProgressView;
-import com.wellebex.imageacquisition.mutilimagechoose.view.subscaleview.ImageSource;
-import com.wellebex.imageacquisition.mutilimagechoose.view.subscaleview.ImageViewState;
-import com.wellebex.imageacquisition.mutilimagechoose.view.subscaleview.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.ImageViewState;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
