@@ -66,9 +66,9 @@ public class Phone {
         }
     }
 
-    private static void update(String press, final boolean grant) {
-        final MainActivity activity = launchMain();
-        final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    private static void update(String press, boolean grant) {
+        MainActivity activity = launchMain();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog == null) {
             System.out.println("screen: no dialog");
         } else {
@@ -87,13 +87,10 @@ public class Phone {
             return;
         }
         System.out.println("pressing " + press + (grant ? ", granting" : ", refusing") + " the permission if asked");
-        exitGuarded(new Runnable() {
-            @Override
-            public void run() {
-                press(dialog, press);
-                answerPermission(activity, grant);
-                waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-            }
+        exitGuarded(() -> {
+            press(dialog, press);
+            answerPermission(activity, grant);
+            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         });
         System.out.println("result codes: " + results());
         if (ShadowToast.getTextOfLatestToast() != null) {
@@ -133,7 +130,7 @@ public class Phone {
         for (String image : images) {
             list.add(new ImageTypeBean(image.trim(), ""));
         }
-        final ViewPager pager = launchPreview(list);
+        ViewPager pager = launchPreview(list);
         waitFor(() -> loaded(pager));
         for (int i = 0; i < pager.getChildCount(); i++) {
             System.out.println("page " + (i + 1) + ": " + images[i]);

@@ -7,10 +7,8 @@ import com.wellebex.gmubase.Interface.IHsImgProgressListener;
  */
 public class HsImageStrategy {
 
-    /** 显示到给定的 ImageView */
+    /** 显示到给定的 ImageView；其他类型（如 4）不显示，只把加载到的文件交给监听器 */
     public static final int TARGET_IMAGE_VIEW = 1;
-    /** 无显示目标，只把加载到的文件交给监听器 */
-    public static final int TARGET_FILE = 4;
 
     private int overrideWidth = Integer.MIN_VALUE;
     private int overrideHeight = Integer.MIN_VALUE;
