@@ -349,6 +349,8 @@ public class LiveUpdateManager implements ILiveUpdateManager {
 
             } else {
                 SharedPreferencesManager.setPreferenceValue("updateType", "");// is_latest
+                if (mLiveUpdateCallback != null)
+                    mLiveUpdateCallback.onLiveUpdateResult(UPDATE_FAILED);
 
             }
         }

@@ -124,14 +124,20 @@ public class LiveUpdateTest {
     }
 
     @Test
-    public void sameVersionOrNoGatewayAnswersUpdateFailed() throws Exception {
+    public void sameVersionNoModeOrNoGatewayAnswersUpdateFailed() throws Exception {
         release("2.29.20.20201123", 2, "sourceUrl");
         Phone.launchMain();
         assertEquals(LiveUpdateManager.UPDATE_FAILED, lastResult());
 
-        gateway.stop();
+        Files.write(releases.toPath(), "[{\"appId\": \"com.wellebex.jsnative\", \"platform\": \"android\", \"curVersion\": \"3.0\"}]"
+                .getBytes(StandardCharsets.UTF_8));
         Phone.launchMain();
         assertEquals(2, Phone.results().size());
+        assertEquals(LiveUpdateManager.UPDATE_FAILED, lastResult());
+
+        gateway.stop();
+        Phone.launchMain();
+        assertEquals(3, Phone.results().size());
         assertEquals(LiveUpdateManager.UPDATE_FAILED, lastResult());
         gateway = DeployGateway.startOnSettingsPort(releases, Phone.FILES);
     }

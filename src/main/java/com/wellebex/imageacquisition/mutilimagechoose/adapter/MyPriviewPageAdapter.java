@@ -455,14 +455,16 @@ public class MyPriviewPageAdapter extends PagerAdapter {
             ContentResolver contentResolver) {
 
         String[] filePathColumn = { MediaStore.MediaColumns.DATA };
-        // A null cursor yields a null path; only the first row is read.
+        // A null cursor, no row or no data column yields a null path; only the first row is read.
         Cursor cursor = contentResolver.query(selectedVideoUri, filePathColumn, null, null, null);
         if (cursor == null) {
             return null;
         }
-        cursor.moveToFirst();
+        String filePath = null;
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String filePath = cursor.getString(columnIndex);
+        if (cursor.moveToFirst() && columnIndex >= 0) {
+            filePath = cursor.getString(columnIndex);
+        }
         cursor.close();
         return filePath;
     }

@@ -81,18 +81,20 @@ public class MyPriviewPageAdapterTest {
     }
 
     @Test
-    public void gifHeaderOrTypeTwoGiveGifPageButUnreadableImagePathDoesNot() throws Exception {
+    public void gifHeaderOrTypeTwoGiveGifPageButUnreadableImagePathOrRowlessContentUriDoesNot() throws Exception {
         File gifNamedImage = new File(folder.getRoot(), "photo.image");
         Files.copy(GIF.toPath(), gifNamedImage.toPath());
 
         ViewPager pager = Phone.launchPreview(new ArrayList<ImageTypeBean>(Arrays.asList(
                 new ImageTypeBean(gifNamedImage.getPath(), ""),
                 new ImageTypeBean(PNG.getPath(), "2"),
-                new ImageTypeBean(new File(folder.getRoot(), "missing.image").getPath(), ""))));
+                new ImageTypeBean(new File(folder.getRoot(), "missing.image").getPath(), ""),
+                new ImageTypeBean("content://media/external/images/media/99", ""))));
 
         assertTrue(child(pager, 0, 0) instanceof ImageView);
         assertTrue(child(pager, 1, 0) instanceof ImageView);
         assertTrue(child(pager, 2, 0) instanceof SubsamplingScaleImageView);
+        assertTrue(child(pager, 3, 0) instanceof SubsamplingScaleImageView);
     }
 
     @Test
