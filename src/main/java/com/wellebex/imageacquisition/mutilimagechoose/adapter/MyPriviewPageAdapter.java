@@ -84,9 +84,9 @@ public class MyPriviewPageAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the page view itself as the key object.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override
@@ -298,11 +298,11 @@ public class MyPriviewPageAdapter extends PagerAdapter {
 						imageView.setBackgroundColor(Color.parseColor("#000000"));
 						final ImageView animImageView=new ImageView(activity);
 						animImageView.setBackgroundColor(Color.parseColor("#000000"));
-						FrameLayout relativeLayout=new FrameLayout(activity);
-						relativeLayout.setBackgroundColor(Color.parseColor("#000000"));
-						LayoutParams RLparams = new FrameLayout.LayoutParams(
+						FrameLayout frameLayout=new FrameLayout(activity);
+						frameLayout.setBackgroundColor(Color.parseColor("#000000"));
+						LayoutParams frameParams = new FrameLayout.LayoutParams(
 								LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-						relativeLayout.setLayoutParams(RLparams);
+						frameLayout.setLayoutParams(frameParams);
 						FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 						params2.gravity = Gravity.CENTER;
 						final CircleProgressView circleProgressView2=new CircleProgressView(activity);
@@ -386,11 +386,11 @@ public class MyPriviewPageAdapter extends PagerAdapter {
 						FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 						params4.gravity = Gravity.CENTER;
 						animImageView.setLayoutParams(params4);
-						relativeLayout.addView(imageView);
-						relativeLayout.addView(animImageView);
-						relativeLayout.addView(circleProgressView2);
-						container.addView(relativeLayout);
-						view=relativeLayout;
+						frameLayout.addView(imageView);
+						frameLayout.addView(animImageView);
+						frameLayout.addView(circleProgressView2);
+						container.addView(frameLayout);
+						view=frameLayout;
 					}
 				}
 			}
@@ -447,16 +447,16 @@ public class MyPriviewPageAdapter extends PagerAdapter {
     /**
      * 根据contentURI获取文件真实路径
      *
-     * @param selectedVideoUri
+     * @param contentUri
      * @param contentResolver
      * @return 路径
      */
-    public static String getFilePathFromContentUri(Uri selectedVideoUri,
+    public static String getFilePathFromContentUri(Uri contentUri,
             ContentResolver contentResolver) {
 
         String[] filePathColumn = { MediaStore.MediaColumns.DATA };
         // A null cursor, no row or no data column yields a null path; only the first row is read.
-        Cursor cursor = contentResolver.query(selectedVideoUri, filePathColumn, null, null, null);
+        Cursor cursor = contentResolver.query(contentUri, filePathColumn, null, null, null);
         if (cursor == null) {
             return null;
         }
