@@ -243,7 +243,7 @@ public class LiveUpdateManager implements ILiveUpdateManager {
                                 } else {
                                     //版本变化或提醒时间已过，则清零
                                     isShowMessage = true;
-                                    SharedPreferencesManager.setPreferenceValue("live_notify_time", Long.valueOf(0));
+                                    SharedPreferencesManager.setPreferenceValue("live_notify_time", 0L);
                                 }
 
                                 if (!isShowMessage) {//提醒时间未到，不再提示

@@ -117,7 +117,7 @@ public class MyPriviewPageAdapter extends PagerAdapter {
 					// sdk>=11时关闭控件硬件加速，否则大图无法显示
 					imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				}
-				imageView.setImage(ImageSource.bitmap((((Bitmap)list.get(position).getUrl()))));
+				imageView.setImage(ImageSource.bitmap((Bitmap)list.get(position).getUrl()));
 				PointF pf = new PointF(0, 0);
 				// Fits the bitmap width to the screen, e.g. 1080 / 2160 = 0.5.
 				float scale = (float)screenw/((Bitmap)list.get(position).getUrl()).getWidth();
@@ -219,8 +219,7 @@ public class MyPriviewPageAdapter extends PagerAdapter {
 						 if(((String)list.get(position).getUrl()).startsWith("content")){
 						 
 						Uri mediaUri = Uri.parse((String)list.get(position).getUrl());//content://media/
-						String  pathfile = getFilePathFromContentUri(mediaUri, activity.getContentResolver());
-						 headerpath =pathfile;
+						 headerpath = getFilePathFromContentUri(mediaUri, activity.getContentResolver());
 						 }
 						 
 						 if(!TextUtils.isEmpty(headerpath)){
@@ -359,14 +358,14 @@ public class MyPriviewPageAdapter extends PagerAdapter {
 										if (isPad(activity)) {//如果是平板
 											imageView.setImage(imageSource, new ImageViewState((float) screenh / options.outHeight, new PointF(0, 0), 0));
 										} else {
-											float scale = (float) screenw / (float) options.outWidth;
-											float scale2 = (float) screenh / (float) options.outHeight;
+											float scale = (float) screenw / options.outWidth;
+											float scale2 = (float) screenh / options.outHeight;
 											if (scale > 1) {
-												imageView.setImage(imageSource, new ImageViewState((float) screenw / (float) options.outWidth, new PointF(0, 0), 0));
+												imageView.setImage(imageSource, new ImageViewState((float) screenw / options.outWidth, new PointF(0, 0), 0));
 											} else if (scale2 < 1) {
-												imageView.setImage(imageSource, new ImageViewState((float) screenw / (float) options.outWidth, new PointF(0, 0), 0));
+												imageView.setImage(imageSource, new ImageViewState((float) screenw / options.outWidth, new PointF(0, 0), 0));
 											} else {
-												imageView.setImage(imageSource, new ImageViewState((float) screenw / (float) options.outWidth, new PointF(0, 0), 0));
+												imageView.setImage(imageSource, new ImageViewState((float) screenw / options.outWidth, new PointF(0, 0), 0));
 											}
 										}
 									}
