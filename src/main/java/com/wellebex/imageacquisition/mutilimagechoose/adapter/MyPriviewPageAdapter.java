@@ -138,7 +138,7 @@ public class MyPriviewPageAdapter extends PagerAdapter {
 				circleProgressView.setInnerPadding(2);
 				circleProgressView.setOuterColor(Color.parseColor("#F8F2F0"));//外圆颜色
 				circleProgressView.setOuterSize(1);//外圆厚度
-				circleProgressView.setProgressStyle(2);//模式
+				circleProgressView.setProgressStyle(CircleProgressView.STYLE_SECTOR);//模式
 				circleProgressView.setLayoutParams(childParams);
 				// A ".gif" suffix goes straight to the loader with no header check.
 				if(((String)list.get(position).getUrl()).endsWith(".gif")){
@@ -147,7 +147,7 @@ public class MyPriviewPageAdapter extends PagerAdapter {
 					HsImageStrategy strategy =new HsImageStrategy();
 					strategy.setOverride(Integer.MIN_VALUE,Integer.MIN_VALUE);
 					strategy.setDiskCacheStrategy(DiskCacheStrategy.RESOURCE);
-					strategy.setTargetType(1);
+					strategy.setTargetType(HsImageStrategy.TARGET_IMAGE_VIEW);
 					strategy.setProgressListener(new IHsImgProgressListener() {
 						@Override
 						public void onProgress(int progress) {
@@ -262,7 +262,7 @@ public class MyPriviewPageAdapter extends PagerAdapter {
 						HsImageStrategy strategy =new HsImageStrategy();
 						strategy.setOverride(Integer.MIN_VALUE,Integer.MIN_VALUE);
 						strategy.setDiskCacheStrategy(DiskCacheStrategy.RESOURCE);
-						strategy.setTargetType(1);
+						strategy.setTargetType(HsImageStrategy.TARGET_IMAGE_VIEW);
 						strategy.setProgressListener(new IHsImgProgressListener() {
 							@Override
 							public void onProgress(int progress) {
@@ -308,7 +308,7 @@ public class MyPriviewPageAdapter extends PagerAdapter {
                         circleProgressView2.setInnerPadding(2);
 						circleProgressView2.setOuterColor(Color.parseColor("#F8F2F0"));//外圆颜色
 						circleProgressView2.setOuterSize(1);//外圆厚度
-						circleProgressView2.setProgressStyle(2);//模式
+						circleProgressView2.setProgressStyle(CircleProgressView.STYLE_SECTOR);//模式
 						circleProgressView2.setLayoutParams(params2);
 						HsImageStrategy strategy =new HsImageStrategy();
 						strategy.setDiskCacheStrategy(DiskCacheStrategy.RESOURCE);
